@@ -1,0 +1,20 @@
+package com.rentarel.a3dmusiq.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.rentarel.a3dmusiq.R;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import d.a.b_2;
+
+/**
+ * Binds views of FragmentLyrics, starting with the lyrics loading indicator.
+ */
+public class FragmentLyrics_ViewBinding implements Unbinder {
+  public FragmentLyrics_ViewBinding(FragmentLyrics target, View source) {
+    AVLoadingIndicatorView lyricLoadAnimation = b_2.b(source, R.id.loading_lyrics_animation, "field 'lyricLoadAnimation'", AVLoadingIndicatorView.class);
+    throw null;
+  }
+}
