@@ -3,10 +3,15 @@ package app.lyrics.util;
 import a.g.c.m.t.a0;
 import a.g.c.m.t.z;
 import a.g.c.m.v.r;
-import a.g.d.d0.v;
-import a.g.d.s;
-import a.g.d.t;
-import a.g.d.x;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Streams;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -47,7 +52,7 @@ import com.rentarel.a3dmusiq.R;
 import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.ArtistInfo.ArtistInfo;
 import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.lyrics.Lyrics;
 
-import app.music.library.Artist;
+import app.music.library.MediaEntry;
 import app.music.library.MusicLibrary;
 import app.music.library.Song;
 import app.music.lyrics.fetch.Net;
@@ -84,6 +89,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 import org.json.JSONTokener;
+
+import org.jsoup.Connection;
+import org.jsoup.HttpStatusException;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.parser.Parser;
+import org.jsoup.safety.Cleaner;
+import org.jsoup.safety.Whitelist;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 public class LyricsUtils {
     /**
@@ -179,7 +194,7 @@ public class LyricsUtils {
         try {
             // Iterates a copy of the library list. A ConcurrentModificationException still ends
             // the scan early and returns what was gathered up to that point.
-            for (Artist artist : new ArrayList<>(MusicLibrary.getInstance().artists)) {
+            for (MediaEntry artist : new ArrayList<>(MusicLibrary.getInstance().artists)) {
                 Song song = new Song();
                 song.setArtist(artist.name);
                 song.artistId = artist.id;
@@ -217,7 +232,7 @@ public class LyricsUtils {
             cursor = database.query("offline_artist_bio", new String[]{"art_bio"}, "_id = " + song.artistId + " OR song_artist= '" + song.artist.replace("'", "''") + "'", null, null, null, null, "1");
             if (cursor != null && cursor.getCount() != 0) {
                 cursor.moveToFirst();
-                artistInfo = new a.g.d.j().a(cursor.getString(cursor.getColumnIndex("art_bio")), ArtistInfo.class);
+                artistInfo = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("art_bio")), ArtistInfo.class);
             } else {
                 artistInfo = null;
             }
@@ -334,34 +349,34 @@ public class LyricsUtils {
     }
 
     /**
-     * Returns status -2 for h.a.b_2 or an index failure, -3 for IOException, -1 when the text
+     * Returns status -2 for HttpStatusException or an index failure, -3 for IOException, -1 when the text
      * starts with "Instrumental", and 1 otherwise.
      */
     public static Lyrics fetchFromLyricsMania(String url, String artist, String title) {
         String lyricsText;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            connection.a("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            org.jsoup.nodes.Document page = connection.b();
-            String bodyHtml = page.f("lyrics-body").get(0).q();
-            h.a.g.b_2 whitelist = h.a.g.b_2.a();
-            whitelist.a(new String[]{"div"});
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            org.jsoup.nodes.Document page = connection.get();
+            String bodyHtml = page.getElementsByClass("lyrics-body").get(0).html();
+            Whitelist whitelist = Whitelist.none();
+            whitelist.addTags(new String[]{"div"});
             String cleanHtml = extractTextFromHtml(bodyHtml, "", whitelist);
             // The cut starts 10 characters after the start of "</strong>", one past the tag's 9
             // characters, and ends before the last "</div>". A missing "</div>" makes substring
             // throw, giving -2. A missing "</strong>" only moves the start to index 9.
             lyricsText = cleanHtml.substring(cleanHtml.indexOf("</strong>") + 10, cleanHtml.lastIndexOf("</div>"));
-            h.a.h.c_2 select = page.g("meta");
-            select.a("name", "keywords");
-            String[] keywords = select.get(0).b("content").split(",");
+            Elements select = page.getElementsByTag("meta");
+            select.attr("name", "keywords");
+            String[] keywords = select.get(0).attr("content").split(",");
             if (artist == null) {
-                artist = page.f("lyrics-nav-menu").get(0).g("a").get(0).t();
+                artist = page.getElementsByClass("lyrics-nav-menu").get(0).getElementsByTag("a").get(0).text();
             }
             // Without a title, the first comma-separated entry of the keywords meta tag is used.
             if (title == null) {
                 title = keywords[0];
             }
-        } catch (h.a.b_2 | IndexOutOfBoundsException e) {
+        } catch (HttpStatusException | IndexOutOfBoundsException e) {
             return new Lyrics(-2);
         } catch (IOException e) {
             return new Lyrics(-3);
@@ -386,18 +401,18 @@ public class LyricsUtils {
     public static Lyrics fetchFromJLyric(String url, String artist, String title) {
         String lyricsText = null;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            connection.a("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            org.jsoup.nodes.Document page = connection.b();
-            if (!page.m.contains("j-lyric.net")) {
-                throw new IOException("Redirected to wrong domain " + page.m);
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            org.jsoup.nodes.Document page = connection.get();
+            if (!page.location().contains("j-lyric.net")) {
+                throw new IOException("Redirected to wrong domain " + page.location());
             }
-            lyricsText = page.h("p#lyricBody").c();
+            lyricsText = page.select("p#lyricBody").html();
             if (artist == null) {
-                artist = page.h("div.body").get(0).c(0).c(0).c(0).c(0).c(0).t();
+                artist = page.select("div.body").get(0).child(0).child(0).child(0).child(0).child(0).text();
             }
             if (title == null) {
-                title = page.h("div.caption").get(0).c(0).t();
+                title = page.select("div.caption").get(0).child(0).text();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -415,12 +430,10 @@ public class LyricsUtils {
      * A null or empty url throws IllegalArgumentException, and so does a malformed one, wrapped
      * with its cause. None of the fetchers here catch it.
      */
-    public static h.a.a_2 connectToUrl(String url) {
-        h.a.e.b_2 connection = new h.a.e.b_2();
+    public static Connection connectToUrl(String url) {
         requireNotEmptyWithMessage(url, "Must supply a valid URL");
         try {
-            ((h.a.e.b_2.b_3) connection.a_5).a(new URL(h.a.e.b_2.b(url)));
-            return connection;
+            return HttpConnection.connect(new URL(url));
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("Malformed URL: " + url, e);
         }
@@ -437,20 +450,20 @@ public class LyricsUtils {
     }
 
     /**
-     * Returns status -2 for h.a.b_2, -3 for IOException or a page outside the site, -1 when the
+     * Returns status -2 for HttpStatusException, -3 for IOException or a page outside the site, -1 when the
      * lyrics markers are absent, and 1 otherwise.
      */
     public static Lyrics fetchFromUrbanLyrics(String url, String artist, String title) {
         String html;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            connection.a("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            org.jsoup.nodes.Document page = connection.b();
-            if (!page.m.contains("www.urbanlyrics.com/")) {
-                throw new IOException("Redirected to wrong domain " + page.m);
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            org.jsoup.nodes.Document page = connection.get();
+            if (!page.location().contains("www.urbanlyrics.com/")) {
+                throw new IOException("Redirected to wrong domain " + page.location());
             }
-            html = page.q();
-        } catch (h.a.b_2 e) {
+            html = page.html();
+        } catch (HttpStatusException e) {
             return new Lyrics(-2);
         } catch (IOException e) {
             e.printStackTrace();
@@ -492,20 +505,20 @@ public class LyricsUtils {
         org.jsoup.nodes.Document page;
         String lyricsText;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            connection.a("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            page = connection.b();
-            h.a.h.c_2 lyricsElements = page.h(".lyrics");
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            page = connection.get();
+            Elements lyricsElements = page.select(".lyrics");
             if (lyricsElements.isEmpty()) {
                 // An empty selection is signalled with StringIndexOutOfBoundsException only so
                 // that it shares the -3 path with IOException.
                 throw new StringIndexOutOfBoundsException();
             }
-            String lyricsHtml = lyricsElements.c();
-            h.a.g.b_2 whitelist = new h.a.g.b_2();
-            whitelist.a(new String[]{"br"});
+            String lyricsHtml = lyricsElements.html();
+            Whitelist whitelist = new Whitelist();
+            whitelist.addTags(new String[]{"br"});
             lyricsText = extractTextFromHtml(lyricsHtml, "", whitelist).trim();
-        } catch (h.a.b_2 e) {
+        } catch (HttpStatusException e) {
             return new Lyrics(-2);
         } catch (IOException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -514,8 +527,8 @@ public class LyricsUtils {
         // When artist is null, both title and artist come from the page, overriding any title
         // passed in. A missing element here throws IndexOutOfBoundsException to the caller.
         if (artist == null) {
-            title = page.f("text_title").get(0).t();
-            artist = page.f("text_artist").get(0).t();
+            title = page.getElementsByClass("text_title").get(0).text();
+            artist = page.getElementsByClass("text_artist").get(0).text();
         }
         Lyrics lyrics = new Lyrics(1);
         // Instrumental pieces get status -1 but still go through the clean-up below and keep their
@@ -627,7 +640,7 @@ public class LyricsUtils {
                 }
                 return true;
             }
-            String json = new a.g.d.j().a(lyrics);
+            String json = new Gson().toJson(lyrics);
             ContentValues contentValues = new ContentValues();
             contentValues.put("lyric", json);
             contentValues.put("song_title", currSong.title);
@@ -721,7 +734,7 @@ public class LyricsUtils {
     }
 
     public static org.jsoup.nodes.Document parseHtml(String html) {
-        return new h.a.f.b_2().b(html, "", h.a.f.e_2.b());
+        return Parser.parse(html, "");
     }
 
     public static final boolean charsEqualIgnoreCase(char first, char second, boolean ignoreCase) {
@@ -741,73 +754,17 @@ public class LyricsUtils {
 
     // Parses html as a body fragment of a fresh shell document
     public static org.jsoup.nodes.Document parseHtmlWithBaseUri(String html, String baseUri) {
-        org.jsoup.nodes.Document shell = org.jsoup.nodes.Document.i(baseUri);
-        org.jsoup.nodes.Element context = shell.u();
-        h.a.f.b_2 treeBuilder = new h.a.f.b_2();
-        h.a.f.e_2 parser = h.a.f.e_2.b();
-        // The tree builder state is set by hand before parsing, so the input is treated as a
-        // fragment inside context rather than as a whole document.
-        treeBuilder.j = h.a.f.c_2.Initial;
-        treeBuilder.a(html, baseUri, parser);
-        treeBuilder.o = context;
-        treeBuilder.u = true;
-        org.jsoup.nodes.Node dummyHtmlRoot = null;
-        if (context != null) {
-            if (context.g() != null) {
-                treeBuilder.c.a(context.g().v());
-            }
-            // The context tag picks the tokenizer's starting state, as in HTML fragment parsing.
-            // Inside title or textarea the state is Rcdata; inside iframe, noembed, noframes,
-            // style or xmp it is Rawtext; inside script it is ScriptData; under any other tag it
-            // is Data.
-            String tagName = context.i.a_5;
-            if (h.a.e.d_2.a(tagName, "title", "textarea")) {
-                treeBuilder.b.c = h.a.f.k.Rcdata;
-            } else if (h.a.e.d_2.a(tagName, "iframe", "noembed", "noframes", "style", "xmp")) {
-                treeBuilder.b.c = h.a.f.k.Rawtext;
-            } else if (tagName.equals("script")) {
-                treeBuilder.b.c = h.a.f.k.ScriptData;
-            } else if (tagName.equals("noscript")) {
-                treeBuilder.b.c = h.a.f.k.Data;
-            } else if (tagName.equals("plaintext")) {
-                treeBuilder.b.c = h.a.f.k.Data;
-            } else {
-                treeBuilder.b.c = h.a.f.k.Data;
-            }
-            // Parsed nodes collect under a throwaway html element and are later moved into
-            // context.
-            org.jsoup.nodes.Node dummyHtmlRoot2 = new org.jsoup.nodes.Element(h.a.f.g_2.a("html"), baseUri);
-            dummyHtmlRoot = dummyHtmlRoot2;
-            treeBuilder.c.c(dummyHtmlRoot2);
-            ((ArrayList) treeBuilder.d).add(dummyHtmlRoot2);
-            treeBuilder.k();
-            h.a.h.c_2 stack = new h.a.h.c_2();
-            org.jsoup.nodes.Element.a(context, stack);
-            // context itself is checked first, then the collected elements. Only the first form
-            // element found is recorded.
-            stack.add(0, context);
-            Iterator<org.jsoup.nodes.Element> it = stack.iterator();
-            while (true) {
-                if (!it.hasNext()) {
-                    break;
-                }
-                org.jsoup.nodes.Element element = it.next();
-                if (element instanceof org.jsoup.nodes.FormElement) {
-                    treeBuilder.n = (org.jsoup.nodes.FormElement) element;
-                    break;
-                }
-            }
-        }
-        treeBuilder.b();
-        List<org.jsoup.nodes.Node> nodes = (context == null || dummyHtmlRoot == null) ? treeBuilder.c.b() : dummyHtmlRoot.b();
+        org.jsoup.nodes.Document shell = org.jsoup.nodes.Document.createShell(baseUri);
+        org.jsoup.nodes.Element context = shell.body();
+        List<org.jsoup.nodes.Node> nodes = Parser.parseFragment(html, context, baseUri);
         // The nodes are copied into an array so that moving them into context does not change the
         // list being walked.
         org.jsoup.nodes.Node[] nodesArray = (org.jsoup.nodes.Node[]) nodes.toArray(new org.jsoup.nodes.Node[nodes.size()]);
         for (int index = nodesArray.length - 1; index > 0; index--) {
-            nodesArray[index].i();
+            nodesArray[index].remove();
         }
         for (org.jsoup.nodes.Node dependent : nodesArray) {
-            context.c(dependent);
+            context.appendChild(dependent);
         }
         return shell;
     }
@@ -924,10 +881,8 @@ public class LyricsUtils {
         return toJsonString(map);
     }
 
-    public static h.a.h.c_2 selectElements(h.a.h.d_2 parser, org.jsoup.nodes.Element start) {
-        h.a.h.c_2 collector = new h.a.h.c_2();
-        new h.a.h.e_2(new h.a.h.a_2(start, collector, parser)).a(start);
-        return collector;
+    public static Elements selectElements(Evaluator parser, org.jsoup.nodes.Element start) {
+        return Collector.collect(parser, start);
     }
 
     public static Lyrics fetchFromLyricsWiki(String url, String artistHint, String titleHint) {
@@ -939,28 +894,28 @@ public class LyricsUtils {
         String artist;
         String title;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            org.jsoup.nodes.Document page = connection.b();
-            org.jsoup.nodes.Element lyricBox = page.h("div.lyricBox").get(0);
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            org.jsoup.nodes.Document page = connection.get();
+            org.jsoup.nodes.Element lyricBox = page.select("div.lyricBox").get(0);
             // Reference elements are removed before the HTML is taken, so footnote text is left
             // out.
-            Iterator<org.jsoup.nodes.Element> iterator = lyricBox.f("references").iterator();
+            Iterator<org.jsoup.nodes.Element> iterator = lyricBox.getElementsByClass("references").iterator();
             while (iterator.hasNext()) {
-                iterator.next().i();
+                iterator.next().remove();
             }
-            String boxHtml = lyricBox.q();
+            String boxHtml = lyricBox.html();
             org.jsoup.nodes.Document.OutputSettings outputSettings = new org.jsoup.nodes.Document.OutputSettings();
-            outputSettings.f = false;
-            h.a.g.b_2 whitelist = new h.a.g.b_2();
-            whitelist.a(new String[]{"br"});
+            outputSettings.prettyPrint(false);
+            Whitelist whitelist = new Whitelist();
+            whitelist.addTags(new String[]{"br"});
             org.jsoup.nodes.Document dirty = parseHtmlWithBaseUri(boxHtml, "");
-            org.jsoup.nodes.Document clean = new h.a.g.a_2(whitelist).a(dirty);
-            clean.a(outputSettings);
-            String cleanHtml = clean.u().q();
+            org.jsoup.nodes.Document clean = new Cleaner(whitelist).clean(dirty);
+            clean.outputSettings(outputSettings);
+            String cleanHtml = clean.body().html();
             // Entities are decoded only when "&#" appears. Single-digit footnote markers such as
             // "[1]" are removed, while "[12]" stays.
-            lyricsText = (cleanHtml.contains("&#") ? h.a.f.f_2.a(cleanHtml, true) : cleanHtml).replaceAll("\\[\\d\\]", "").trim();
-            String pageTitle = page.g("title").get(0).t();
+            lyricsText = (cleanHtml.contains("&#") ? Parser.unescapeEntities(cleanHtml, true) : cleanHtml).replaceAll("\\[\\d\\]", "").trim();
+            String pageTitle = page.getElementsByTag("title").get(0).text();
             // Text before the first char 58 becomes the artist, and text between it and the last
             // "Lyrics" becomes the title. If either marker is missing and a hint is null,
             // substring throws and the result is -3.
@@ -1374,12 +1329,11 @@ public class LyricsUtils {
             String paramsText = String.valueOf(params);
             String message = "Sending event=" + event + " params=" + paramsText;
         }
-        a.g.c.c_2 firebaseApp = a.g.c.c_2.e();
-        firebaseApp.a();
-        a.g.c.j.a.a_2 analytics = firebaseApp.d.a(a.g.c.j.a.a_2.class);
+        com.google.firebase.FirebaseApp firebaseApp = com.google.firebase.FirebaseApp.getInstance();
+        com.google.firebase.analytics.connector.AnalyticsConnector analytics = firebaseApp.get(com.google.firebase.analytics.connector.AnalyticsConnector.class);
         // Without an analytics component the event is dropped and a warning is logged.
         if (analytics != null) {
-            ((a.g.c.j.a.b_2) analytics).b("fcm", event, params);
+            analytics.logEvent("fcm", event, params);
             return;
         }
         Log.w("FirebaseMessaging", "Unable to log event: analytics library is missing");
@@ -1411,14 +1365,14 @@ public class LyricsUtils {
     public static Lyrics fetchFromPLyrics(String url, String artist, String title) {
         String html;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            connection.a("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            org.jsoup.nodes.Document page = connection.b();
-            if (!page.m.contains("www.plyrics.com/")) {
-                throw new IOException("Redirected to wrong domain " + page.m);
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            org.jsoup.nodes.Document page = connection.get();
+            if (!page.location().contains("www.plyrics.com/")) {
+                throw new IOException("Redirected to wrong domain " + page.location());
             }
-            html = page.q();
-        } catch (h.a.b_2 e) {
+            html = page.html();
+        } catch (HttpStatusException e) {
             return new Lyrics(-2);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1453,14 +1407,14 @@ public class LyricsUtils {
     public static Lyrics fetchFromAZLyrics(String url, String artist, String title) {
         String html;
         try {
-            h.a.e.b_2 connection = (h.a.e.b_2) connectToUrl(url);
-            connection.a("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
-            org.jsoup.nodes.Document page = connection.b();
-            if (!page.m.contains("azlyrics")) {
-                throw new IOException("Redirected to wrong domain " + page.m);
+            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
+            org.jsoup.nodes.Document page = connection.get();
+            if (!page.location().contains("azlyrics")) {
+                throw new IOException("Redirected to wrong domain " + page.location());
             }
-            html = page.q();
-        } catch (h.a.b_2 e) {
+            html = page.html();
+        } catch (HttpStatusException e) {
             return new Lyrics(-2);
         } catch (IOException e) {
             e.printStackTrace();
@@ -1757,7 +1711,7 @@ public class LyricsUtils {
                 // the insert, and nothing is reported back.
                 cursor = database.query("offline_lyrics", new String[]{"song_title"}, "_id = " + currSong.id + " OR song_title= '" + currSong.title.replace("'", "''") + "'", null, null, null, null, "1");
                 if (cursor == null || cursor.getCount() <= 0) {
-                    String json = new a.g.d.j().a(lyrics);
+                    String json = new Gson().toJson(lyrics);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("lyric", json);
                     contentValues.put("song_title", currSong.title);
@@ -1792,9 +1746,9 @@ public class LyricsUtils {
         }
     }
 
-    public static String extractTextFromHtml(String html, String baseUri, h.a.g.b_2 whitelist) {
+    public static String extractTextFromHtml(String html, String baseUri, Whitelist whitelist) {
         org.jsoup.nodes.Document document = parseHtmlWithBaseUri(html, baseUri);
-        return new h.a.g.a_2(whitelist).a(document).u().q();
+        return new Cleaner(whitelist).clean(document).body().html();
     }
 
     public static void requireNotEmpty(String string) {
@@ -1807,37 +1761,37 @@ public class LyricsUtils {
         if (appendable instanceof Writer) {
             return (Writer) appendable;
         }
-        return new v(appendable);
+        return Streams.writerForAppendable(appendable);
     }
 
     /**
      * peek() tells empty input apart from broken input. An EOF before the first token yields
-     * a.g.d.q.a. An EOF after it, malformed JSON or a bad number throws x, and any other
-     * IOException throws a.g.d.p.
+     * JsonNull.INSTANCE. An EOF after it, malformed JSON or a bad number throws
+     * JsonSyntaxException, and any other IOException throws JsonIOException.
      */
-    public static a.g.d.o parseJsonElement(JsonReader reader) {
+    public static JsonElement parseJsonElement(JsonReader reader) {
         boolean isEmpty = true;
         try {
             reader.peek();
             isEmpty = false;
-            return a.g.d.d0.b0.o.X.a(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             if (!isEmpty) {
-                throw new x(e);
+                throw new JsonSyntaxException(e);
             }
-            return a.g.d.q.a;
+            return JsonNull.INSTANCE;
         } catch (MalformedJsonException e) {
-            throw new x(e);
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new a.g.d.p(e);
+            throw new JsonIOException(e);
         } catch (NumberFormatException e) {
-            throw new x(e);
+            throw new JsonSyntaxException(e);
         }
     }
 
     /**
      * Returns status 1 whenever the response is read and its "body" value extracted, even when
-     * that value is empty. IOException or s gives -3. sourceURL is not set.
+     * that value is empty. IOException or JsonParseException gives -3. sourceURL is not set.
      */
     public static Lyrics fetchFromQuickLyric(String url, String artist, String title) {
         Lyrics lyrics = new Lyrics(1);
@@ -1845,8 +1799,8 @@ public class LyricsUtils {
         lyrics.title = title;
         try {
             String response = Net.getUrlAsString(url);
-            lyrics.lyricsText = new t().a(response).h().a("body").j().trim();
-        } catch (IOException | s e) {
+            lyrics.lyricsText = new JsonParser().parse(response).getAsJsonObject().get("body").getAsString().trim();
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return new Lyrics(-3);
         }
@@ -1875,6 +1829,17 @@ public class LyricsUtils {
             return value;
         }
         throw new NullPointerException();
+    }
+
+    /**
+     * Every entry of the app's preferences, each value as its string form.
+     */
+    public static HashMap<String, String> readSettings() {
+        HashMap<String, String> settings = new HashMap<>();
+        for (Map.Entry<String, ?> entry : MyApp.preferences.getAll().entrySet()) {
+            settings.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return settings;
     }
 
     public static boolean isOneDayAfterFirstLaunch() {
@@ -1947,7 +1912,7 @@ public class LyricsUtils {
             cursor = database.query("offline_lyrics", new String[]{"lyric"}, "_id = " + currSong.id + " AND song_title = '" + currSong.title.replace("'", "''") + "'", null, null, null, null, "1");
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
-                lyrics = new a.g.d.j().a(cursor.getString(cursor.getColumnIndex("lyric")), Lyrics.class);
+                lyrics = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("lyric")), Lyrics.class);
                 lyrics.songId = currSong.id;
                 cursor.close();
             } else {
@@ -2038,7 +2003,7 @@ public class LyricsUtils {
     }
 
     public static void openImagePicker(Activity activity) {
-        String title = activity.getString(a.k.a.a.l.pick_image_intent_chooser_title);
+        String title = activity.getString(R.string.pick_image_intent_chooser_title);
         List<Intent> allIntents = new ArrayList<>();
         PackageManager packageManager = activity.getPackageManager();
         // Camera intents are offered only when hasCameraPermission is false.

@@ -52,8 +52,8 @@ public class MusicLibrary {
     public ArrayList<MediaEntry> artists = new ArrayList<MediaEntry>();
 
     /**
-     * This holds the counter value after each loader's increment, and loadLibrary polls it until
-     * it equals 4.
+     * This holds the counter value after each loader's increment. Four threads write it, so its
+     * last value can be below 4: loadLibrary waits on loadCounter instead.
      */
     public int loadedCount;
     /**
@@ -452,6 +452,7 @@ public class MusicLibrary {
         // rebuilds the lists from scratch.
         loadCounter.set(0);
         songsById.clear();
+        songTitles.clear();
         genres.clear();
         albums.clear();
         artists.clear();
@@ -471,7 +472,7 @@ public class MusicLibrary {
                 while (true) {
                     // This exits only when every loader has incremented once. Each loader
                     // increments even if its query failed or returned no rows.
-                    if (loadedCount == 4) {
+                    if (loadCounter.get() == 4) {
                         break;
                     }
                     try {

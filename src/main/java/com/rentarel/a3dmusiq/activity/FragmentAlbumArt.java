@@ -1,15 +1,14 @@
 package com.rentarel.a3dmusiq.activity;
 
-import a.d.a.g_2;
-import a.d.a.r.i.b_2;
-import a.d.a.s.j;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +18,14 @@ import android.widget.ImageView;
 import app.music.library.MusicLibrary;
 import app.music.utils.AlbumArtUtils;
 
-import b.c.h.a.e_2;
-
 import butterknife.ButterKnife;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.rentarel.a3dmusiq.MyApp;
 import com.rentarel.a3dmusiq.service.PlayerService;
@@ -29,7 +33,7 @@ import com.rentarel.a3dmusiq.service.PlayerService;
 /**
  * Fragment that shows album art.
  */
-public class FragmentAlbumArt extends e_2 {
+public class FragmentAlbumArt extends Fragment {
 
     /**
      * ImageView to show album art.
@@ -47,7 +51,7 @@ public class FragmentAlbumArt extends e_2 {
     public BroadcastReceiver nowPlayingReceiver;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Passing false leaves attaching the view to the container to the caller; attaching here
         // as well would add it twice.
@@ -66,12 +70,12 @@ public class FragmentAlbumArt extends e_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        if (v() && g() != null) {
+        if (isAdded() && getActivity() != null) {
 
             if (Build.VERSION.SDK_INT >= 21) {
-                 g().startPostponedEnterTransition();
+                 getActivity().startPostponedEnterTransition();
             }
             // Runs after the first layout, when getHeight() is measured; it would be 0 before
             // then.
@@ -89,10 +93,10 @@ public class FragmentAlbumArt extends e_2 {
                             else {
                                 albumArt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
-                            // Both casts assume the object returned by g() is an
+                            // Both casts assume the object returned by getActivity() is an
                             // ActivityNowPlaying; any other type throws ClassCastException.
-                            float offset = ((ActivityNowPlaying) g()).albumArtOffset;
-                            float inset = ((ActivityNowPlaying) g()).albumArtInset;
+                            float offset = ((ActivityNowPlaying) getActivity()).albumArtOffset;
+                            float inset = ((ActivityNowPlaying) getActivity()).albumArtInset;
                             // When both are 0 the art keeps its layout position. Example: offset
                             // 400, inset 100 and height 200 give (300)/2 - 100 = 50. The height is
                             // halved in integer math, so 201 also gives 100.
@@ -106,31 +110,31 @@ public class FragmentAlbumArt extends e_2 {
     }
 
     @Override
-    public void D() {
-        // When k() is null the receiver is not registered, but the art still loads once.
-        if (k() != null) {
+    public void onResume() {
+        super.onResume();
+        // When getContext() is null the receiver is not registered, but the art still loads once.
+        if (getContext() != null) {
             // Only broadcasts whose action is exactly "UPDATE_NOW_PLAYING" reach the receiver.
-            b.c.h.b.e_2.a(
-                    k()).a(nowPlayingReceiver,
+            LocalBroadcastManager.getInstance(
+                    getContext()).registerReceiver(nowPlayingReceiver,
                             new IntentFilter("UPDATE_NOW_PLAYING"));
         }
         loadAlbumArt();
-        I = true;
     }
 
     @Override
-    public void C() {
+    public void onPause() {
+        super.onPause();
         // Unregisters the same receiver instance that was registered when resuming.
-        if (k() != null) {
-            b.c.h.b.e_2.a(
-                    k()).a(nowPlayingReceiver);
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(
+                    getContext()).unregisterReceiver(nowPlayingReceiver);
         }
-        I = true;
     }
 
     @Override
-    public void A() {
-        I = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -146,56 +150,56 @@ public class FragmentAlbumArt extends e_2 {
     public final void loadAlbumArt() {
 
         // With no current track nothing changes and the previous image stays shown.
-        if (g() != null && v() && playerService.getCurrentTrack() != null) {
+        if (getActivity() != null && isAdded() && playerService.getCurrentTrack() != null) {
 
             // A missing preference counts as 1. Style 2 clears the art instead of loading it.
-            int bgStyle = MyApp.preferences.getInt(a(com.rentarel.a3dmusiq.R.string.pref_now_playing_back), 1);
+            int bgStyle = MyApp.preferences.getInt(getString(com.rentarel.a3dmusiq.R.string.pref_now_playing_back), 1);
             if (bgStyle == 2) {
                 albumArt.setImageBitmap(null);
             }
             else {
 
-                g_2 glide = j.g.a(this)
-                        .a(MusicLibrary.getInstance().getAlbumArtUri(playerService.getCurrentTrack().albumId));
-                glide.d();
-                glide.e();
-                glide.z = b_2.ALL;
+                DrawableRequestBuilder<Uri> glide = Glide.with(this)
+                        .load(MusicLibrary.getInstance().getAlbumArtUri(playerService.getCurrentTrack().albumId));
+                glide.dontAnimate();
+                glide.centerCrop();
+                glide.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // A missing preference counts as 0. Values other than 0 and 1 add neither image.
-                int defaultArt = MyApp.preferences.getInt(a(com.rentarel.a3dmusiq.R.string.pref_default_album_art), 0);
+                int defaultArt = MyApp.preferences.getInt(getString(com.rentarel.a3dmusiq.R.string.pref_default_album_art), 0);
                 (new int[1])[0] = 0;
                 switch (defaultArt) {
                     case 1:
-                        glide.o = new a.d.a.v.c_2() {
+                        glide.listener(new RequestListener<Uri, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, Object model, a.d.a.v.g.j target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Object resource, Object model, a.d.a.v.g.j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
-                        };
-                        glide.s = AlbumArtUtils.getNoArtPlaceholder();
+                        });
+                        glide.error(AlbumArtUtils.getNoArtPlaceholder());
                         break;
 
                     case 0:
-                        glide.o = new a.d.a.v.c_2() {
+                        glide.listener(new RequestListener<Uri, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, Object model, a.d.a.v.g.j target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Object resource, Object model, a.d.a.v.g.j target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
-                        };
-                        glide.m = com.rentarel.a3dmusiq.R.drawable.ic_batman_1;
+                        });
+                        glide.error(com.rentarel.a3dmusiq.R.drawable.ic_batman_1);
                         break;
                 }
                 // The request starts only here, so every option must be set before this call.
-                glide.a(albumArt);
+                glide.into(albumArt);
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.rentarel.a3dmusiq.activity;
 
-import b.c.h.a.e_2;
+import android.support.v4.app.Fragment;
 
 import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.ArtistInfo.ArtistInfo;
 
 /**
  * Fragment to display artist information.
  */
-public class FragmentArtistInfo extends e_2
+public class FragmentArtistInfo extends Fragment
         implements ArtistInfo.ArtistInfoCallback {
 }

@@ -7,14 +7,18 @@ import butterknife.Unbinder;
 
 import com.rentarel.a3dmusiq.R;
 
-import d.a.b_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds views of FragmentArtistInfo from the inflated source view.
  */
 public class FragmentArtistInfo_ViewBinding implements Unbinder {
   public FragmentArtistInfo_ViewBinding(FragmentArtistInfo target, View source) {
-    TextView artBioText = b_2.b(source, R.id.text_view_art_bio_frag, "field 'artBioText'", TextView.class);
+    TextView artBioText = Utils.findRequiredViewAsType(source, R.id.text_view_art_bio_frag, "field 'artBioText'", TextView.class);
     throw null;
+  }
+
+  @Override
+  public void unbind() {
   }
 }

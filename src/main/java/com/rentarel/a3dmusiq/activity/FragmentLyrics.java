@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.c.h.a.e_2;
+import android.support.v4.app.Fragment;
 
 import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.lyrics.Lyrics;
 
@@ -15,7 +15,7 @@ import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.lyrics.Lyrics;
  * One object serves as item-touch listener, lyrics callback, action-mode callback and click
  * listener.
  */
-public class FragmentLyrics extends e_2
+public class FragmentLyrics extends Fragment
         implements RecyclerView.OnItemTouchListener,
         Lyrics.LyricsCallback, ActionMode.Callback, View.OnClickListener
 {

@@ -1,0 +1,125 @@
+package com.rentarel.a3dmusiq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.music.library.MusicLibrary;
+import app.music.library.Song;
+import app.stubs.media.MediaStoreProvider;
+
+import com.rentarel.a3dmusiq.activity.ActivityNowPlaying;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as a person would use it, under Robolectric: `mvn -q test -Dtest=AppRun`.
+ * The media store stand-in is filled from stubs/sample, the app starts with a track whose album
+ * has art, then the player changes to a track without art. Pictures go to target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.loadSample(RuntimeEnvironment.getApplication().getContentResolver(),
+                new File("stubs/sample"));
+
+        // The app's start, on the filled store
+        final AtomicBoolean loaded = new AtomicBoolean();
+        MusicLibrary.instance = null;
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loaded.set(true);
+            }
+        }, new IntentFilter("com.refresh.lib"));
+        app.onCreate();
+        for (int i = 0; i < 100 && !loaded.get(); i++) {
+            idle(100);
+        }
+        idle(300);
+        MusicLibrary library = MusicLibrary.getInstance();
+        System.out.println("Library loaded: " + library.songsById.size() + " songs, "
+                + library.albums.size() + " albums, " + library.artists.size() + " artists, "
+                + library.genres.size() + " genres, " + library.albumFolders.size() + " folders");
+
+        MyApp.playerService.currentTrack = library.getSongByTitle("Morning Tide");
+        ActivityController<ActivityNowPlaying> controller =
+                Robolectric.buildActivity(ActivityNowPlaying.class).setup();
+        show(controller.get(), 1);
+
+        MyApp.playerService.currentTrack = library.getSongByTitle("Paper Boats");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("UPDATE_NOW_PLAYING"));
+        show(controller.get(), 2);
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for Glide, then prints what the screen shows and writes its picture.
+     */
+    private static void show(ActivityNowPlaying activity, int step) throws Exception {
+        ImageView art = (ImageView) activity.findViewById(R.id.album_art_now_playing);
+        Drawable before = art.getDrawable();
+        for (int i = 0; i < 50 && (art.getDrawable() == null || art.getDrawable() == before); i++) {
+            idle(100);
+        }
+        Song track = MyApp.playerService.getCurrentTrack();
+        System.out.println("Step " + step + ": now playing \"" + track.title + "\" by " + track.artist
+                + " (album id " + track.albumId + "); art view shows " + describe(activity, art.getDrawable()));
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        File file = new File("target/now-playing-" + step + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("  picture: " + file);
+    }
+
+    private static String describe(Context context, Drawable drawable) {
+        if (drawable == null) {
+            return "nothing";
+        }
+        Bitmap shown = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        if (shown != null && shown.sameAs(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_batman_1))) {
+            return "the default art (ic_batman_1)";
+        }
+        if (shown != null && shown.sameAs(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_no_art))) {
+            return "the no-art placeholder";
+        }
+        return "the album art, " + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight()
+                + " (" + drawable.getClass().getSimpleName() + ")";
+    }
+}
