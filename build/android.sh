@@ -5,9 +5,10 @@ set -e
 target=$1
 framework=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/test-classes" "$target/aar/x" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/aar-test-classes" "$target/aar/x" "$target/generated-sources/r"
 
-# main-scope AARs go into classes, test-only ones into test-classes
+# main-scope AARs go into classes; test-scope ones into aar-test-classes, which surefire adds to
+# the test class path (in test-classes its scan would take their *Test classes for tests)
 unpack() {
     for aar in "$target"/aar/$1/*.aar; do
         name=$(basename "$aar" .aar)
@@ -22,7 +23,7 @@ unpack() {
     done
 }
 unpack main classes
-unpack test test-classes
+unpack test aar-test-classes
 
 # library classes that use their own R need it made too
 res=() packages=()
