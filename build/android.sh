@@ -41,5 +41,5 @@ aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S
 
 # Robolectric reads the app's binary resources from the package aapt made
 mkdir -p "$target/test-classes/com/android/tools"
-printf 'android_resource_apk=%s\nandroid_merged_manifest=\nandroid_custom_package=\n' "$target/resources.ap_" \
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=\n' "$target/resources.ap_" "$root/src/main/AndroidManifest.xml" \
     > "$target/test-classes/com/android/tools/test_config.properties"
