@@ -73,5 +73,13 @@ public class HelpersTest {
         assertEquals("m", fails(() -> checkArgumentWithMessage(false, "m")));
         assertNull(fails(() -> checkStateNotFalse(false)));
         assertEquals("m", fails(() -> checkNotTrueWithMessage(true, "m")));
+        assertEquals("'tag' cannot be empty!", fails(() -> logError("", "m")));
+        assertEquals("'msg' cannot be empty!", fails(() -> logDebug("t", null)));
+        assertEquals("hardAssert failed: x=1",
+                assertThrows(AssertionError.class, () -> assertWithFormat(false, "x=%d", 1)).getMessage());
+
+        assertEquals(2, minInt(2, 5));
+        assertEquals(Long.valueOf(7L), toLongOrNull(7));
+        assertNull(toLongOrNull((short) 7));
     }
 }
