@@ -16,14 +16,22 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.lyrics.util.LyricsUtils;
 import app.music.library.MusicLibrary;
 import app.music.library.Song;
 import app.stubs.media.MediaStoreProvider;
 
+import com.google.gson.Gson;
 import com.rentarel.a3dmusiq.activity.ActivityNowPlaying;
+import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.ArtistInfo.ArtistInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -36,8 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a person would use it, under Robolectric: `mvn -q test -Dtest=AppRun`.
- * The media store stand-in is filled from stubs/sample, the app starts with a track whose album
- * has art, then the player changes to a track without art. Pictures go to target/.
+ * The media store stand-in is filled from stubs/sample and the artist-info setting points at a
+ * local server; the app starts with a track whose album has art, then the player changes to a track without art. Pictures go to target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +57,23 @@ public class AppRun {
         MediaStoreProvider.loadSample(RuntimeEnvironment.getApplication().getContentResolver(),
                 new File("stubs/sample"));
 
+        // The artist-info service, on this machine: it answers with the artist's info as JSON
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/artistinfo/";
+        server.createContext("/artistinfo/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                ArtistInfo info = new ArtistInfo();
+                info.artist = exchange.getRequestURI().getPath().substring("/artistinfo/".length());
+                info.imgSmallUrl = base + "img/" + info.artist.replace(' ', '_') + ".png";
+                byte[] body = new Gson().toJson(info).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+
         // The app's start, on the filled store
         final AtomicBoolean loaded = new AtomicBoolean();
         MusicLibrary.instance = null;
@@ -59,6 +84,8 @@ public class AppRun {
                 loaded.set(true);
             }
         }, new IntentFilter("com.refresh.lib"));
+        MyApp.preferences.edit().putString(app.getString(R.string.pref_artinfo_server), base)
+                .putLong(app.getString(R.string.pref_artinfo_libload), 0).commit();
         app.onCreate();
         for (int i = 0; i < 100 && !loaded.get(); i++) {
             idle(100);
@@ -68,6 +95,12 @@ public class AppRun {
         System.out.println("Library loaded: " + library.songsById.size() + " songs, "
                 + library.albums.size() + " albums, " + library.artists.size() + " artists, "
                 + library.genres.size() + " genres, " + library.albumFolders.size() + " folders");
+        // The library load starts the artist-info loader
+        for (int i = 0; i < 50 && LyricsUtils.getArtistInfoMap().size() < library.artists.size(); i++) {
+            idle(100);
+        }
+        server.stop(0);
+        System.out.println("Artist info stored: " + LyricsUtils.getArtistInfoMap());
 
         MyApp.playerService.currentTrack = library.getSongByTitle("Morning Tide");
         ActivityController<ActivityNowPlaying> controller =
