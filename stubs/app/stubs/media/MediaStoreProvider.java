@@ -1,12 +1,11 @@
-package app.stubs.media;
-
 /*
  * Stands in for the device's media store (Android's MediaProvider, authority "media"), which
- * Robolectric does not have. It keeps audio media, albums, artists, genres and genre members
+ * Robolectric lacks (its own fake media provider has none of these tables). It keeps audio media, albums, artists, genres and genre members
  * in an in-memory SQLite database, answers the queries that MusicLibrary makes, takes rows
  * through insert() and serves album art from the image file stored for an album. Register it
  * with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
+package app.stubs.media;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;

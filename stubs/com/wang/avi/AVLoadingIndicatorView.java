@@ -1,13 +1,13 @@
+/*
+ * Stand-in for AVLoadingIndicatorView (not served here): a plain View with the constructors
+ * that inflation uses.
+ */
 package com.wang.avi;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for AVLoadingIndicatorView (not served here): a plain View with the constructors
- * that inflation uses.
- */
 public class AVLoadingIndicatorView extends View {
 
     public AVLoadingIndicatorView(Context context) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Android-Image-Cropper's activity builder (the library is not served here): it
+ * keeps the image to crop.
+ */
 package a.k.a.a;
 
 import android.net.Uri;
 
-/**
- * Stand-in for Android-Image-Cropper's activity builder (the library is not served here): it
- * keeps the image to crop.
- */
 public class e_2 {
 
     /** The image Uri to crop. */

@@ -1,9 +1,9 @@
-package e.a.a.c;
-
-/**
+/*
  * Stand-in for Blurry's blur factor (the library's own class is package-private): the values
  * that LyricsUtils.createBlurredBitmap reads.
  */
+package e.a.a.c;
+
 public class a_2 {
     /** Width of the bitmap to blur. */
     public int a;
