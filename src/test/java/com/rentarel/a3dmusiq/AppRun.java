@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -49,44 +51,57 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppRun.RunApp.class)
 public class AppRun {
+
+    static HttpServer server;
+    static final AtomicBoolean loaded = new AtomicBoolean();
+
+    /**
+     * The app as a device starts it: its media store is full and the artist-info setting points
+     * at the local server before MyApp's start loads the library.
+     */
+    public static class RunApp extends MyApp {
+        @Override
+        public void onCreate() {
+            try {
+                Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+                MediaStoreProvider.loadSample(getContentResolver(), new File("stubs/sample"));
+                // The artist-info service, on this machine: it answers with the artist's info as JSON
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+            final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/artistinfo/";
+            server.createContext("/artistinfo/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    ArtistInfo info = new ArtistInfo();
+                    info.artist = exchange.getRequestURI().getPath().substring("/artistinfo/".length());
+                    info.imgSmallUrl = base + "img/" + info.artist.replace(' ', '_') + ".png";
+                    byte[] body = new Gson().toJson(info).getBytes("UTF-8");
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                    exchange.close();
+                }
+            });
+            server.start();
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putString(getString(R.string.pref_artinfo_server), base).commit();
+            LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    loaded.set(true);
+                }
+            }, new IntentFilter("com.refresh.lib"));
+            super.onCreate();
+        }
+    }
 
     @Test
     public void run() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        MediaStoreProvider.loadSample(RuntimeEnvironment.getApplication().getContentResolver(),
-                new File("stubs/sample"));
-
-        // The artist-info service, on this machine: it answers with the artist's info as JSON
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/artistinfo/";
-        server.createContext("/artistinfo/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                ArtistInfo info = new ArtistInfo();
-                info.artist = exchange.getRequestURI().getPath().substring("/artistinfo/".length());
-                info.imgSmallUrl = base + "img/" + info.artist.replace(' ', '_') + ".png";
-                byte[] body = new Gson().toJson(info).getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        server.start();
-
-        // The app's start, on the filled store
-        final AtomicBoolean loaded = new AtomicBoolean();
-        MusicLibrary.instance = null;
+        // The app has started on the filled store: wait for its library load
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                loaded.set(true);
-            }
-        }, new IntentFilter("com.refresh.lib"));
-        MyApp.preferences.edit().putString(app.getString(R.string.pref_artinfo_server), base)
-                .putLong(app.getString(R.string.pref_artinfo_libload), 0).commit();
-        app.onCreate();
         for (int i = 0; i < 100 && !loaded.get(); i++) {
             idle(100);
         }
