@@ -359,7 +359,7 @@ public class LyricsUtils {
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             org.jsoup.nodes.Document page = connection.get();
             String bodyHtml = page.getElementsByClass("lyrics-body").get(0).html();
-            Whitelist whitelist = Whitelist.none();
+            Whitelist whitelist = Whitelist.basic();
             whitelist.addTags(new String[]{"div"});
             String cleanHtml = extractTextFromHtml(bodyHtml, "", whitelist);
             // The cut starts 10 characters after the start of "</strong>", one past the tag's 9
@@ -1328,6 +1328,7 @@ public class LyricsUtils {
         if (Log.isLoggable("FirebaseMessaging", 3)) {
             String paramsText = String.valueOf(params);
             String message = "Sending event=" + event + " params=" + paramsText;
+            Log.d("FirebaseMessaging", message);
         }
         com.google.firebase.FirebaseApp firebaseApp = com.google.firebase.FirebaseApp.getInstance();
         com.google.firebase.analytics.connector.AnalyticsConnector analytics = firebaseApp.get(com.google.firebase.analytics.connector.AnalyticsConnector.class);
@@ -1863,6 +1864,7 @@ public class LyricsUtils {
                 sb.append(" [ ");
                 sb.append(msg);
                 sb.append(" ]");
+                Log.d("AudioPreview", sb.toString());
             }
         }
     }

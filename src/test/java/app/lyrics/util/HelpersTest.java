@@ -3,6 +3,8 @@ package app.lyrics.util;
 import static app.lyrics.util.LyricsUtils.*;
 import static org.junit.Assert.*;
 
+import android.util.Log;
+
 import com.rentarel.a3dmusiq.MyApp;
 
 import java.util.Arrays;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -75,6 +78,9 @@ public class HelpersTest {
         assertEquals("m", fails(() -> checkNotTrueWithMessage(true, "m")));
         assertEquals("'tag' cannot be empty!", fails(() -> logError("", "m")));
         assertEquals("'msg' cannot be empty!", fails(() -> logDebug("t", null)));
+        ShadowLog.setLoggable("AudioPreview", Log.DEBUG);
+        logDebug("t", "m");
+        assertEquals("t [ m ]", ShadowLog.getLogsForTag("AudioPreview").get(0).msg);
         assertEquals("hardAssert failed: x=1",
                 assertThrows(AssertionError.class, () -> assertWithFormat(false, "x=%d", 1)).getMessage());
 

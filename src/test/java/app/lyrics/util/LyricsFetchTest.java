@@ -72,14 +72,16 @@ public class LyricsFetchTest {
 
     @Test
     public void lyricsMania() {
-        pages.put("/m/1", "<meta name=\"keywords\" content=\"Song One,Band\"><div class=\"lyrics-nav-menu\"><a>Band</a></div>"
-                + "<div class=\"lyrics-body\"><strong>Song One</strong> Line one<br>Line two<div></div></div>");
-        pages.put("/m/2", "<meta><div class=\"lyrics-body\"><strong>Song One</strong> Instrumental<div></div></div>");
-        pages.put("/m/3", "<meta><div class=\"lyrics-body\"><strong>Song One</strong> Line one</div>");
+        String body = "<div class=\"lyrics-body\"><strong>Marisol Vega - Lanterns Over Tide Lyrics</strong>\n";
+        pages.put("/m/1", "<meta name=\"keywords\" content=\"Lanterns Over Tide,Marisol Vega\"><div class=\"lyrics-nav-menu\"><a>Marisol Vega</a></div>"
+                + body + "We carried lanterns<br>\nOver the tide<br>\n<div class=\"footer\">More</div></div>");
+        pages.put("/m/2", "<meta>" + body + "Instrumental<br>\n<div class=\"footer\">More</div></div>");
+        pages.put("/m/3", "<meta>" + body + "Line one</div>");
         Lyrics found = fetchFromLyricsMania(url + "/m/1", null, null);
-        assertTrue(found.lyricsText, found.lyricsText.startsWith("Line one Line two"));
+        // The cut starts after the heading and keeps the line breaks
+        assertTrue(found.lyricsText, found.lyricsText.startsWith("We carried lanterns \n<br> Over the tide \n<br>"));
         found.lyricsText = "";
-        assertEquals("1|Band|Song One||www.lyricsmania.com|/m/1", text(found));
+        assertEquals("1|Marisol Vega|Lanterns Over Tide||www.lyricsmania.com|/m/1", text(found));
         assertEquals("-1 -2 -2 -3", flags(LyricsUtils::fetchFromLyricsMania, "/m/2", "/m/404", "/m/3", "!/m/1"));
     }
 

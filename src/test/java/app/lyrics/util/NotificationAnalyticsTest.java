@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.Log;
 
 import java.util.List;
 
@@ -39,7 +40,10 @@ public class NotificationAnalyticsTest {
                 .putExtra("google.c.a.c_l", "lab").putExtra("google.c.a.m_l", "")
                 .putExtra("google.c.a.m_c", "ch").putExtra("from", "/topics/news")
                 .putExtra("google.c.a.ts", "bad").putExtra("google.c.a.udt", "1");
+        ShadowLog.setLoggable("FirebaseMessaging", Log.DEBUG);
         LyricsUtils.logNotificationEvent("_nr", intent);
+        List<ShadowLog.LogItem> debug = ShadowLog.getLogsForTag("FirebaseMessaging");
+        assertTrue(debug.get(debug.size() - 1).msg.startsWith("Sending event=_nr params=Bundle[{"));
         String event = lastEvent();
         assertTrue(event, event.startsWith("origin=fcm name=_nr params=Bundle[{"));
         for (String param : new String[] {"_nmid=id7", "_nmn=lab", "message_channel=ch",
