@@ -479,9 +479,8 @@ public class LyricsUtils {
             if (nameMatcher.find()) {
                 String artistName = nameMatcher.group(1);
                 String songName = nameMatcher.group(2);
-                // The song name is cut at the first char 34. If there is none, indexOf gives -1
-                // and substring throws, and that is not caught here.
-                title = songName.substring(0, songName.indexOf(34));
+                // The song name is cut at the first char 34; without one it is kept whole.
+                title = songName.indexOf(34) < 0 ? songName : songName.substring(0, songName.indexOf(34));
                 artist = artistName;
             } else {
                 artist = "";
@@ -1386,7 +1385,7 @@ public class LyricsUtils {
             if (nameMatcher.find()) {
                 String artistName = nameMatcher.group(1);
                 String songName = nameMatcher.group(2);
-                title = songName.substring(0, songName.indexOf(34));
+                title = songName.indexOf(34) < 0 ? songName : songName.substring(0, songName.indexOf(34));
                 artist = artistName;
             } else {
                 artist = "";
@@ -1429,7 +1428,7 @@ public class LyricsUtils {
             if (nameMatcher.find()) {
                 String artistName = nameMatcher.group(1);
                 String songName = nameMatcher.group(2);
-                title = songName.substring(0, songName.indexOf(34));
+                title = songName.indexOf(34) < 0 ? songName : songName.substring(0, songName.indexOf(34));
                 artist = artistName;
             } else {
                 artist = "";
@@ -1708,9 +1707,9 @@ public class LyricsUtils {
             try {
                 database = new LyricsDbHelper(MyApp.context).getWritableDatabase();
                 database.execSQL("CREATE TABLE IF NOT EXISTS offline_lyrics (_id INTEGER, song_title TEXT, lyric TEXT);");
-                // Unlike saveLyricsToDbChecked, a row with the same id or the same title blocks
-                // the insert, and nothing is reported back.
-                cursor = database.query("offline_lyrics", new String[]{"song_title"}, "_id = " + currSong.id + " OR song_title= '" + currSong.title.replace("'", "''") + "'", null, null, null, null, "1");
+                // As in saveLyricsToDbChecked, only a row with the same id and title blocks the
+                // insert, and nothing is reported back.
+                cursor = database.query("offline_lyrics", new String[]{"song_title"}, "_id = " + currSong.id + " AND song_title= '" + currSong.title.replace("'", "''") + "'", null, null, null, null, "1");
                 if (cursor == null || cursor.getCount() <= 0) {
                     String json = new Gson().toJson(lyrics);
                     ContentValues contentValues = new ContentValues();
@@ -1882,10 +1881,9 @@ public class LyricsUtils {
         sb.append(currSong.artist);
         String file = sb.toString();
         Lyrics lyrics = null;
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             lyrics = (Lyrics) objectInputStream.readObject();
-            objectInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1948,10 +1946,9 @@ public class LyricsUtils {
     public static ArtistInfo loadArtistInfoFromCache(String artist) {
         String bioFile = MyApp.context.getCacheDir() + "/artistInfo/" + artist;
         ArtistInfo myArtInfo = null;
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(bioFile));
+        try (FileInputStream fileInputStream = new FileInputStream(bioFile);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             myArtInfo = (ArtistInfo) objectInputStream.readObject();
-            objectInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -171,7 +172,9 @@ public class MusicLibrary {
             }
         };
 
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -219,14 +222,18 @@ public class MusicLibrary {
 
                         genres.add(genre);
                     }
+                }
 
+                if (musicCursor != null) {
                     musicCursor.close();
                 }
                 loadedCount = loadCounter.incrementAndGet();
             }
         };
 
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -338,7 +345,9 @@ public class MusicLibrary {
             }
         };
 
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -379,7 +388,9 @@ public class MusicLibrary {
             }
         };
 
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -497,7 +508,9 @@ public class MusicLibrary {
             }
         };
 
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -540,7 +553,9 @@ public class MusicLibrary {
 
                         albums.add(album);
                     }
+                }
 
+                if (musicCursor != null) {
                     musicCursor.close();
                 }
 
@@ -548,7 +563,9 @@ public class MusicLibrary {
             }
         };
 
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -699,7 +716,9 @@ public class MusicLibrary {
                     musicCursor.getString(5), musicCursor.getInt(6),
                     musicCursor.getInt(musicCursor.getColumnIndex("artist_id")),
                     musicCursor.getInt(0));
+        }
 
+        if (musicCursor != null) {
             musicCursor.close();
         }
 
@@ -754,7 +773,9 @@ public class MusicLibrary {
                     musicCursor.getString(5), musicCursor.getInt(6),
                     musicCursor.getInt(musicCursor.getColumnIndex("artist_id")),
                     musicCursor.getInt(0));
+        }
 
+        if (musicCursor != null) {
             musicCursor.close();
         }
 
@@ -841,6 +862,9 @@ public class MusicLibrary {
 
         // Returns -1 when the query fails or nothing matches.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return -1;
         }
 
@@ -862,16 +886,16 @@ public class MusicLibrary {
     }
 
     /**
-     *   Returns Album Art Uri of a given songId
-     *   @param songId - ID of a song
-     * @return Uri of a song's album art
+     *   Returns Album Art Uri of a given albumId
+     *   @param albumId - ID of an album
+     * @return Uri of the album's art
      */
-    public Uri getAlbumArtUri(int songId) {
+    public Uri getAlbumArtUri(int albumId) {
 
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 
-        // songId is appended as the last path segment of the album-art base URI.
-        Uri uri = ContentUris.withAppendedId(sArtworkUri, songId);
+        // albumId is appended as the last path segment of the album-art base URI.
+        Uri uri = ContentUris.withAppendedId(sArtworkUri, albumId);
 
         if (uri == null) {
             return null;
@@ -927,6 +951,7 @@ public class MusicLibrary {
             if (pfd != null) {
                 bitmap = BitmapFactory.decodeFileDescriptor(
                         pfd.getFileDescriptor());
+                pfd.close();
             }
 
         } catch (Exception e) {

@@ -104,6 +104,9 @@ public class LyricsFetchTest {
         assertEquals("1|Band|Song|Line one\n   <br>Line two\n   |UrbanLyrics|/www.urbanlyrics.com/1",
                 text(fetchFromUrbanLyrics(url + u + "1", "A", null)));
         assertEquals("-1 -2 -3", flags(LyricsUtils::fetchFromUrbanLyrics, u + "2", u + "3", "/www.other.com/1"));
+        // A song name with no quote after it is kept whole
+        pages.put(u + "4", NAMES.replace("x=\"\";\r\n", "") + "<div><!-- lyrics start -->La<!-- lyrics end --></div>");
+        assertEquals("Song", fetchFromUrbanLyrics(url + u + "4", "A", null).title);
         // Without the page script both names become ""
         assertEquals("1|||Line one\n   <br>\n   |PLyrics|/www.plyrics.com/1", text(fetchFromPLyrics(url + "/www.plyrics.com/1", "A", null)));
         assertEquals("-2 -3", flags(LyricsUtils::fetchFromPLyrics, "/www.plyrics.com/2", "!/www.plyrics.com/1"));

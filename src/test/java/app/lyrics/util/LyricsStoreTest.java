@@ -54,10 +54,10 @@ public class LyricsStoreTest {
         assertFalse(isLyricsPresentInDb(t, 8));
         Lyrics loaded = loadLyricsFromDb(song);
         assertEquals("La|7", loaded.lyricsText + "|" + loaded.songId);
-        // The same title under another id: saveLyricsToDb skips it, the checked save stores it
+        // The same title under another id is stored as well
         Song other = song(8, t, "Nora");
         saveLyricsToDb(lyrics, other);
-        assertFalse(isLyricsPresentInDb(t, 8));
+        assertTrue(isLyricsPresentInDb(t, 8));
         assertTrue(saveLyricsToDbChecked(lyrics, other));
         assertTrue(isLyricsPresentInDb(t, 8));
         // A stored row stays as it is
