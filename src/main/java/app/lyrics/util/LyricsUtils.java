@@ -1,8 +1,21 @@
 package app.lyrics.util;
 
-import a.g.c.m.t.a0;
-import a.g.c.m.t.z;
-import a.g.c.m.v.r;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.collection.ImmutableSortedMap;
+import com.google.firebase.database.core.CompoundWrite;
+import com.google.firebase.database.core.DeferredValueVisitor;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.SnapshotHolder;
+import com.google.firebase.database.core.utilities.DefaultClock;
+import com.google.firebase.database.snapshot.BooleanNode;
+import com.google.firebase.database.snapshot.ChildKey;
+import com.google.firebase.database.snapshot.ChildrenNode;
+import com.google.firebase.database.snapshot.DeferredValueNode;
+import com.google.firebase.database.snapshot.DoubleNode;
+import com.google.firebase.database.snapshot.EmptyNode;
+import com.google.firebase.database.snapshot.LongNode;
+import com.google.firebase.database.snapshot.Node;
+import com.google.firebase.database.snapshot.StringNode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
@@ -47,6 +60,7 @@ import android.view.Window;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.MalformedJsonException;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.rentarel.a3dmusiq.MyApp;
 import com.rentarel.a3dmusiq.R;
 import com.rentarel.a3dmusiq.qlyrics.LyricsAndArtistInfo.ArtistInfo.ArtistInfo;
@@ -83,6 +97,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import jp.wasabeef.blurry.internal.BlurFactor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -832,8 +848,8 @@ public class LyricsUtils {
         return deleted;
     }
 
-    public static a.k.a.a.e_2 createDefaultColorTheme() {
-        return new a.k.a.a.e_2(null, null);
+    public static CropImage.ActivityBuilder createDefaultColorTheme() {
+        return new CropImage.ActivityBuilder(null);
     }
 
     /**
@@ -1107,20 +1123,21 @@ public class LyricsUtils {
     }
 
     /**
-     * node.a() must be empty, and the node must be empty or one of f_2, r or e_2. This matches the
-     * message thrown by toPriorityNode: string, double, ServerValue or null.
+     * node.getPriority() must be empty, and the node must be empty or a DoubleNode, StringNode or
+     * DeferredValueNode. This matches the message thrown by toPriorityNode: string, double,
+     * ServerValue or null.
      */
-    public static boolean isValidPriority(a.g.c.m.v.n node) {
-        return node.a().isEmpty() && (node.isEmpty() || (node instanceof a.g.c.m.v.f_2) || (node instanceof r) || (node instanceof a.g.c.m.v.e_2));
+    public static boolean isValidPriority(Node node) {
+        return node.getPriority().isEmpty() && (node.isEmpty() || (node instanceof DoubleNode) || (node instanceof StringNode) || (node instanceof DeferredValueNode));
     }
 
     /**
      * Map keys ".priority" and ".value" are lifted off before the value is examined. A map holding
-     * ".sv" is kept whole as an e_2. Other child keys starting with "." are skipped, and children
+     * ".sv" is kept whole as a DeferredValueNode. Other child keys starting with "." are skipped, and children
      * that come out empty are dropped. List indices become the keys "0", "1", and so on, and an
      * Integer is widened to a long.
      */
-    public static a.g.c.m.v.n parseNode(Object value, a.g.c.m.v.n priority) {
+    public static Node parseNode(Object value, Node priority) {
         try {
             if (value instanceof Map) {
                 Map map = (Map) value;
@@ -1133,28 +1150,28 @@ public class LyricsUtils {
             }
             if (value == null) {
                 // null, and any map or list left with no non-empty children, becomes
-                // a.g.c.m.v.g_2.g.
-                return a.g.c.m.v.g_2.g;
+                // EmptyNode.Empty().
+                return EmptyNode.Empty();
             }
             if (value instanceof String) {
-                return new r((String) value, priority);
+                return new StringNode((String) value, priority);
             }
             if (value instanceof Long) {
-                return new a.g.c.m.v.l((Long) value, priority);
+                return new LongNode((Long) value, priority);
             }
             if (value instanceof Integer) {
-                return new a.g.c.m.v.l((long) ((Integer) value).intValue(), priority);
+                return new LongNode((long) ((Integer) value).intValue(), priority);
             }
             if (value instanceof Double) {
-                return new a.g.c.m.v.f_2((Double) value, priority);
+                return new DoubleNode((Double) value, priority);
             }
             if (value instanceof Boolean) {
-                return new a.g.c.m.v.a_2((Boolean) value, priority);
+                return new BooleanNode((Boolean) value, priority);
             }
             if (value instanceof Map) {
                 Map serverValueMap = (Map) value;
                 if (serverValueMap.containsKey(".sv")) {
-                    return new a.g.c.m.v.e_2(serverValueMap, priority);
+                    return new DeferredValueNode(serverValueMap, priority);
                 }
             }
             if ((value instanceof Map) || (value instanceof List)) {
@@ -1163,9 +1180,9 @@ public class LyricsUtils {
                     Map childMap = (Map) value;
                     for (String key : (Set<String>) childMap.keySet()) {
                         if (!key.startsWith(".")) {
-                            a.g.c.m.v.n child = toNode(childMap.get(key));
+                            Node child = toNode(childMap.get(key));
                             if (!child.isEmpty()) {
-                                hashMap.put(a.g.c.m.v.b_2.a(key), child);
+                                hashMap.put(ChildKey.fromString(key), child);
                             }
                         }
                     }
@@ -1173,31 +1190,32 @@ public class LyricsUtils {
                     List list = (List) value;
                     for (int i = 0; i < list.size(); i++) {
                         String key = String.valueOf(i);
-                        a.g.c.m.v.n child = toNode(list.get(i));
+                        Node child = toNode(list.get(i));
                         if (!child.isEmpty()) {
-                            hashMap.put(a.g.c.m.v.b_2.a(key), child);
+                            hashMap.put(ChildKey.fromString(key), child);
                         }
                     }
                 }
-                return hashMap.isEmpty() ? a.g.c.m.v.g_2.g : new a.g.c.m.v.c_2(a.g.c.m.r.d_2.a_2.a(hashMap, a.g.c.m.v.c_2.f), priority);
+                return hashMap.isEmpty() ? EmptyNode.Empty() : new ChildrenNode(ImmutableSortedMap.Builder.fromMap(hashMap, ChildrenNode.NAME_ONLY_COMPARATOR), priority);
             }
-            // Any value of another class, such as a Float, throws d_2. A ClassCastException, for
-            // example from a map key that is not a String, is rewrapped as d_2.
-            throw new a.g.c.m.d_2("Failed to parse node with class " + value.getClass().toString());
+            // Any value of another class, such as a Float, throws DatabaseException. A
+            // ClassCastException, for example from a map key that is not a String, is rewrapped as
+            // DatabaseException.
+            throw new DatabaseException("Failed to parse node with class " + value.getClass().toString());
         } catch (ClassCastException e) {
-            throw new a.g.c.m.d_2("Failed to parse node", e);
+            throw new DatabaseException("Failed to parse node", e);
         }
     }
 
-    public static a.g.c.m.v.n toNode(Object value) {
-        return parseNode(value, a.g.c.m.v.g_2.g);
+    public static Node toNode(Object value) {
+        return parseNode(value, EmptyNode.Empty());
     }
 
-    public static a.g.c.m.v.n toPriorityNode(a.g.c.m.t.j path, Object value) {
-        a.g.c.m.v.n node = toNode(value);
+    public static Node toPriorityNode(Path path, Object value) {
+        Node node = toNode(value);
         // Long priorities are converted to doubles, so a priority of 5 is stored as 5.0.
-        if (node instanceof a.g.c.m.v.l) {
-            node = new a.g.c.m.v.f_2((double) ((Long) node.getValue()).longValue(), a.g.c.m.v.g_2.g);
+        if (node instanceof LongNode) {
+            node = new DoubleNode((double) ((Long) node.getValue()).longValue(), EmptyNode.Empty());
         }
         if (isValidPriority(node)) {
             return node;
@@ -1205,14 +1223,14 @@ public class LyricsUtils {
         StringBuilder sb = new StringBuilder();
         sb.append(path != null ? "Path '" + path + "'" : "Node");
         sb.append(" contains invalid priority: Must be a string, double, ServerValue, or null");
-        throw new a.g.c.m.d_2(sb.toString());
+        throw new DatabaseException(sb.toString());
     }
 
     /**
      * Replaces ".sv" placeholders in the priority and in leaf values with entries from map.
      */
-    public static a.g.c.m.v.n resolveNodeValue(a.g.c.m.v.n node, Map<String, Object> map) {
-        Object value = node.a().getValue();
+    public static Node resolveNodeValue(Node node, Map<String, Object> map) {
+        Object value = node.getPriority().getValue();
         if (value instanceof Map) {
             Map priorityMap = (Map) value;
             if (priorityMap.containsKey(".sv")) {
@@ -1221,8 +1239,8 @@ public class LyricsUtils {
                 value = map.get((String) priorityMap.get(".sv"));
             }
         }
-        a.g.c.m.v.n priority = toPriorityNode(null, value);
-        if (node.b()) {
+        Node priority = toPriorityNode(null, value);
+        if (node.isLeafNode()) {
             Object leafValue = node.getValue();
             if (leafValue instanceof Map) {
                 Map leafMap = (Map) leafValue;
@@ -1235,26 +1253,26 @@ public class LyricsUtils {
                 }
             }
             // Returns the same instance when neither value nor priority changed.
-            if (leafValue.equals(node.getValue()) && priority.equals(node.a())) {
+            if (leafValue.equals(node.getValue()) && priority.equals(node.getPriority())) {
                 return node;
             }
             return parseNode(leafValue, priority);
         } else if (node.isEmpty()) {
             return node;
         } else {
-            a.g.c.m.v.c_2 childrenNode = (a.g.c.m.v.c_2) node;
-            a0 holder = new a0(childrenNode);
-            childrenNode.a(new z(map, holder), false);
-            if (!holder.a_5.a().equals(priority)) {
-                return holder.a_5.a(priority);
+            ChildrenNode childrenNode = (ChildrenNode) node;
+            SnapshotHolder holder = new SnapshotHolder(childrenNode);
+            childrenNode.forEachChild(new DeferredValueVisitor(map, holder), false);
+            if (!holder.getRootNode().getPriority().equals(priority)) {
+                return holder.getRootNode().updatePriority(priority);
             }
-            return holder.a_5;
+            return holder.getRootNode();
         }
     }
 
-    public static Map<String, Object> toTimestampMap(a.g.c.m.t.u0.a_2 timestamp) {
+    public static Map<String, Object> toTimestampMap(DefaultClock timestamp) {
         Map<String, Object> map = new HashMap<>();
-        map.put("timestamp", timestamp.a());
+        map.put("timestamp", timestamp.millis());
         return map;
     }
 
@@ -1448,12 +1466,12 @@ public class LyricsUtils {
         return new Lyrics(-1);
     }
 
-    public static Bitmap createBlurredBitmap(Context context, Bitmap bitmap, e.a.a.c.a_2 blurFactor) {
-        // Both sides are divided by d before blurring, so 1080 by 1920 with d of 4 gives a 270 by
+    public static Bitmap createBlurredBitmap(Context context, Bitmap bitmap, BlurFactor blurFactor) {
+        // Both sides are divided by sampling first, so 1080 by 1920 with sampling 4 gives a 270 by
         // 480 bitmap. If either side rounds down to 0 the method returns null, since a bitmap
         // cannot have a zero side.
-        int width = blurFactor.a / blurFactor.d;
-        int height = blurFactor.b / blurFactor.d;
+        int width = blurFactor.width / blurFactor.sampling;
+        int height = blurFactor.height / blurFactor.sampling;
         int[] sizes = {width, height};
         boolean hasZeroSize = false;
         for (int size : sizes) {
@@ -1467,26 +1485,26 @@ public class LyricsUtils {
         }
         Bitmap blurred = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(blurred);
-        // Scaling the canvas by 1/d lets the full source be drawn into the smaller bitmap.
-        canvas.scale(1.0f / ((float) blurFactor.d), 1.0f / ((float) blurFactor.d));
+        // Scaling the canvas by 1/sampling lets the full source be drawn into the smaller bitmap.
+        canvas.scale(1.0f / ((float) blurFactor.sampling), 1.0f / ((float) blurFactor.sampling));
         Paint paint = new Paint();
         paint.setFlags(3);
-        // The tint from e is applied while each drawn pixel keeps its own alpha.
-        paint.setColorFilter(new PorterDuffColorFilter(blurFactor.e, PorterDuff.Mode.SRC_ATOP));
+        // The tint colour is applied while each drawn pixel keeps its own alpha.
+        paint.setColorFilter(new PorterDuffColorFilter(blurFactor.color, PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         try {
             // RenderScript blurs the bitmap in place. If it throws an RSRuntimeException, the
             // stack blur runs on the same bitmap instead, also in place.
-            blurBitmapRenderScript(context, blurred, blurFactor.c);
+            blurBitmapRenderScript(context, blurred, blurFactor.radius);
         } catch (RSRuntimeException e) {
-            blurred = fastBlurBitmap(blurred, blurFactor.c, true);
+            blurred = fastBlurBitmap(blurred, blurFactor.radius, true);
         }
-        // With d of 1 no scaling back is needed. Otherwise the result is enlarged to a by b and
+        // With sampling 1 no scaling back is needed. Otherwise the result is enlarged to full size and
         // the small intermediate is recycled, so only the returned bitmap stays usable.
-        if (blurFactor.d == 1) {
+        if (blurFactor.sampling == 1) {
             return blurred;
         }
-        Bitmap scaled = Bitmap.createScaledBitmap(blurred, blurFactor.a, blurFactor.b, true);
+        Bitmap scaled = Bitmap.createScaledBitmap(blurred, blurFactor.width, blurFactor.height, true);
         blurred.recycle();
         return scaled;
     }
@@ -2085,12 +2103,13 @@ public class LyricsUtils {
     }
 
     /**
-     * Resolves each entry of write and adds it to a result that starts from a.g.c.m.t.b_2.d.
+     * Resolves each entry of write and adds it to a result that starts from
+     * CompoundWrite.emptyWrite().
      */
-    public static a.g.c.m.t.b_2 resolveDeferredValues(a.g.c.m.t.b_2 write, Map<String, Object> map) {
-        a.g.c.m.t.b_2 resolved = a.g.c.m.t.b_2.d;
-        for (Map.Entry<a.g.c.m.t.j, a.g.c.m.v.n> entry : write) {
-            resolved = resolved.b(entry.getKey(), resolveNodeValue(entry.getValue(), map));
+    public static CompoundWrite resolveDeferredValues(CompoundWrite write, Map<String, Object> map) {
+        CompoundWrite resolved = CompoundWrite.emptyWrite();
+        for (Map.Entry<Path, Node> entry : write) {
+            resolved = resolved.addWrite(entry.getKey(), resolveNodeValue(entry.getValue(), map));
         }
         return resolved;
     }

@@ -6,16 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import a.g.c.m.d_2;
-import a.g.c.m.t.b_2;
-import a.g.c.m.t.j;
-import a.g.c.m.v.c_2;
-import a.g.c.m.v.e_2;
-import a.g.c.m.v.f_2;
-import a.g.c.m.v.g_2;
-import a.g.c.m.v.l;
-import a.g.c.m.v.n;
-import a.g.c.m.v.r;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.core.CompoundWrite;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.utilities.DefaultClock;
+import com.google.firebase.database.snapshot.ChildrenNode;
+import com.google.firebase.database.snapshot.DeferredValueNode;
+import com.google.firebase.database.snapshot.DoubleNode;
+import com.google.firebase.database.snapshot.EmptyNode;
+import com.google.firebase.database.snapshot.LongNode;
+import com.google.firebase.database.snapshot.Node;
+import com.google.firebase.database.snapshot.StringNode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,9 +43,9 @@ public class NodeValuesTest {
         return m;
     }
 
-    private static Map<String, n> children(n node) {
-        final Map<String, n> kids = new HashMap<>();
-        ((c_2) node).a((key, child) -> kids.put(key.toString(), child), true);
+    private static Map<String, Node> children(Node node) {
+        final Map<String, Node> kids = new HashMap<>();
+        ((ChildrenNode) node).forEachChild((key, child) -> kids.put(key.toString(), child), true);
         return kids;
     }
 
@@ -52,58 +53,60 @@ public class NodeValuesTest {
         try {
             LyricsUtils.toNode(value);
             fail();
-        } catch (d_2 expected) {
+        } catch (DatabaseException expected) {
         }
     }
 
     @Test
     public void writesResolvedWithServerTimestamp() {
         Map<String, Object> sv = map(".sv", "timestamp");
-        b_2 writes = b_2.d.b(new j("a"), LyricsUtils.toNode(map("t", sv, "s", "x")))
-                .b(new j("/b/c/"), LyricsUtils.toNode(map(".value", sv, ".priority", sv)));
-        a.g.c.m.t.u0.a_2 clock = new a.g.c.m.t.u0.a_2() {
+        CompoundWrite writes = CompoundWrite.emptyWrite()
+                .addWrite(new Path("a"), LyricsUtils.toNode(map("t", sv, "s", "x")))
+                .addWrite(new Path("/b/c/"), LyricsUtils.toNode(map(".value", sv, ".priority", sv)));
+        DefaultClock clock = new DefaultClock() {
             @Override
-            public long a() {
+            public long millis() {
                 return 42L;
             }
         };
         Map<String, Object> values = LyricsUtils.toTimestampMap(clock);
         assertEquals(map("timestamp", 42L), values);
-        List<Map.Entry<j, n>> out = new ArrayList<>();
-        for (Map.Entry<j, n> e : LyricsUtils.resolveDeferredValues(writes, values)) {
+        List<Map.Entry<Path, Node>> out = new ArrayList<>();
+        for (Map.Entry<Path, Node> e : LyricsUtils.resolveDeferredValues(writes, values)) {
             out.add(e);
         }
         assertEquals(2, out.size());
         assertEquals("/a", out.get(0).getKey().toString());
         assertEquals(map("t", 42L, "s", "x"), out.get(0).getValue().getValue());
         assertEquals("/b/c", out.get(1).getKey().toString());
-        assertEquals(new l(42L, new f_2(42.0, g_2.g)), out.get(1).getValue());
+        assertEquals(new LongNode(42L, new DoubleNode(42.0, EmptyNode.Empty())), out.get(1).getValue());
     }
 
     @Test
     public void toNodeOfNestedValues() {
-        n node = LyricsUtils.toNode(map(".priority", 3L, ".hidden", "h", "e", map(), "z", null,
+        Node node = LyricsUtils.toNode(map(".priority", 3L, ".hidden", "h", "e", map(), "z", null,
                 "b", map(".value", "x", ".priority", "p"), "t", map(".sv", "timestamp"),
                 "c", Arrays.asList(1, null, true, Collections.emptyList())));
-        Map<String, n> kids = children(node);
-        assertEquals(map(".priority", new f_2(3.0, g_2.g), "b", new r("x", new r("p", g_2.g)),
-                "t", new e_2(map(".sv", "timestamp"), g_2.g), "c", kids.get("c")), kids);
+        Map<String, Node> kids = children(node);
+        assertEquals(map(".priority", new DoubleNode(3.0, EmptyNode.Empty()),
+                "b", new StringNode("x", new StringNode("p", EmptyNode.Empty())),
+                "t", new DeferredValueNode(map(".sv", "timestamp"), EmptyNode.Empty()), "c", kids.get("c")), kids);
         assertEquals(map("0", 1L, "2", true), kids.get("c").getValue());
-        assertSame(g_2.g, LyricsUtils.toNode(map("a", map("b", Collections.emptyList()))));
+        assertSame(EmptyNode.Empty(), LyricsUtils.toNode(map("a", map("b", Collections.emptyList()))));
         assertRefused(1.5f);
         assertRefused(map(".priority", true, "a", 1));
     }
 
     @Test
     public void priorities() {
-        assertEquals(new f_2(5.0, g_2.g), LyricsUtils.toPriorityNode(null, 5L));
-        assertTrue(LyricsUtils.isValidPriority(g_2.g));
+        assertEquals(new DoubleNode(5.0, EmptyNode.Empty()), LyricsUtils.toPriorityNode(null, 5L));
+        assertTrue(LyricsUtils.isValidPriority(EmptyNode.Empty()));
         assertTrue(LyricsUtils.isValidPriority(LyricsUtils.toNode(map(".sv", "timestamp"))));
-        assertFalse(LyricsUtils.isValidPriority(new r("x", new r("p", g_2.g))));
+        assertFalse(LyricsUtils.isValidPriority(new StringNode("x", new StringNode("p", EmptyNode.Empty()))));
         try {
-            LyricsUtils.toPriorityNode(new j("a/b"), map("k", "v"));
+            LyricsUtils.toPriorityNode(new Path("a/b"), map("k", "v"));
             fail();
-        } catch (d_2 e) {
+        } catch (DatabaseException e) {
             assertEquals("Path '/a/b' contains invalid priority: Must be a string, double,"
                     + " ServerValue, or null", e.getMessage());
         }
@@ -112,19 +115,19 @@ public class NodeValuesTest {
     @Test
     public void resolveNodeValue() {
         Map<String, Object> values = map("timestamp", 7L);
-        n leaf = LyricsUtils.toNode(map(".sv", "other"));
+        Node leaf = LyricsUtils.toNode(map(".sv", "other"));
         assertSame(leaf, LyricsUtils.resolveNodeValue(leaf, values));
-        n plain = LyricsUtils.toNode(map("s", "x", ".priority", 1.0));
+        Node plain = LyricsUtils.toNode(map("s", "x", ".priority", 1.0));
         assertSame(plain, LyricsUtils.resolveNodeValue(plain, values));
-        assertSame(g_2.g, LyricsUtils.resolveNodeValue(g_2.g, values));
+        assertSame(EmptyNode.Empty(), LyricsUtils.resolveNodeValue(EmptyNode.Empty(), values));
 
-        n node = LyricsUtils.toNode(map("a", map(".sv", "timestamp"), "b", map(".sv", "other"),
+        Node node = LyricsUtils.toNode(map("a", map(".sv", "timestamp"), "b", map(".sv", "other"),
                 "c", "x", ".priority", map(".sv", "other")));
-        n resolved = LyricsUtils.resolveNodeValue(node, values);
+        Node resolved = LyricsUtils.resolveNodeValue(node, values);
         assertEquals(map("a", 7L, "b", map(".sv", "other"), "c", "x"), resolved.getValue());
-        assertTrue(resolved.a().isEmpty());
-        n prio = LyricsUtils.resolveNodeValue(LyricsUtils.toNode(map("c", "x",
+        assertTrue(resolved.getPriority().isEmpty());
+        Node prio = LyricsUtils.resolveNodeValue(LyricsUtils.toNode(map("c", "x",
                 ".priority", map(".sv", "timestamp"))), values);
-        assertEquals(new f_2(7.0, g_2.g), prio.a());
+        assertEquals(new DoubleNode(7.0, EmptyNode.Empty()), prio.getPriority());
     }
 }

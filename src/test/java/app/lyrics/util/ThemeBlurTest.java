@@ -11,6 +11,8 @@ import android.view.Window;
 
 import com.rentarel.a3dmusiq.MyApp;
 
+import jp.wasabeef.blurry.internal.BlurFactor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +64,12 @@ public class ThemeBlurTest {
         assertThrows(IllegalStateException.class, () -> createGradientDrawable(0xFF000000));
     }
 
-    private static String blur(int a, int b, int d) {
-        e.a.a.c.a_2 f = new e.a.a.c.a_2();
-        f.a = a;
-        f.b = b;
-        f.c = 5;
-        f.d = d;
+    private static String blur(int width, int height, int sampling) {
+        BlurFactor f = new BlurFactor();
+        f.width = width;
+        f.height = height;
+        f.radius = 5;
+        f.sampling = sampling;
         Bitmap blurred = createBlurredBitmap(MyApp.context, Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888), f);
         return blurred == null ? null : blurred.getWidth() + "x" + blurred.getHeight();
     }
