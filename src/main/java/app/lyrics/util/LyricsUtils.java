@@ -57,6 +57,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.MalformedJsonException;
@@ -371,7 +372,7 @@ public class LyricsUtils {
     public static Lyrics fetchFromLyricsMania(String url, String artist, String title) {
         String lyricsText;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             org.jsoup.nodes.Document page = connection.get();
             String bodyHtml = page.getElementsByClass("lyrics-body").get(0).html();
@@ -417,7 +418,7 @@ public class LyricsUtils {
     public static Lyrics fetchFromJLyric(String url, String artist, String title) {
         String lyricsText = null;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             org.jsoup.nodes.Document page = connection.get();
             if (!page.location().contains("j-lyric.net")) {
@@ -472,7 +473,7 @@ public class LyricsUtils {
     public static Lyrics fetchFromUrbanLyrics(String url, String artist, String title) {
         String html;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             org.jsoup.nodes.Document page = connection.get();
             if (!page.location().contains("www.urbanlyrics.com/")) {
@@ -487,16 +488,16 @@ public class LyricsUtils {
         }
         // The greedy group runs to the last end marker on the page, so several marked blocks come
         // back as one.
-        Matcher matcher = Pattern.compile("<!-- lyrics start -->(.*)<!-- lyrics end -->", 32).matcher(html);
+        Matcher matcher = Pattern.compile("<!-- lyrics start -->(.*)<!-- lyrics end -->", Pattern.DOTALL).matcher(html);
         // If either name is missing, both are replaced. They come from the page script when it is
         // found; otherwise both become "", including a name that was passed in.
         if (artist == null || title == null) {
-            Matcher nameMatcher = Pattern.compile("ArtistName = \"(.*)\";\r\nSongName = \"(.*)\";\r\n", 32).matcher(html);
+            Matcher nameMatcher = Pattern.compile("ArtistName = \"(.*)\";\r\nSongName = \"(.*)\";\r\n", Pattern.DOTALL).matcher(html);
             if (nameMatcher.find()) {
                 String artistName = nameMatcher.group(1);
                 String songName = nameMatcher.group(2);
-                // The song name is cut at the first char 34; without one it is kept whole.
-                title = songName.indexOf(34) < 0 ? songName : songName.substring(0, songName.indexOf(34));
+                // The song name is cut at the first '"'; without one it is kept whole.
+                title = songName.indexOf('"') < 0 ? songName : songName.substring(0, songName.indexOf('"'));
                 artist = artistName;
             } else {
                 artist = "";
@@ -520,7 +521,7 @@ public class LyricsUtils {
         org.jsoup.nodes.Document page;
         String lyricsText;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             page = connection.get();
             Elements lyricsElements = page.select(".lyrics");
@@ -613,7 +614,7 @@ public class LyricsUtils {
             boolean declaredInManifest = false;
             String packageName = context.getPackageName();
             try {
-                String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
+                String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
                 if (requestedPermissions != null && requestedPermissions.length > 0) {
                     for (String permission : requestedPermissions) {
                         if (permission.equalsIgnoreCase("android.permission.CAMERA")) {
@@ -909,7 +910,7 @@ public class LyricsUtils {
         String artist;
         String title;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             org.jsoup.nodes.Document page = connection.get();
             org.jsoup.nodes.Element lyricBox = page.select("div.lyricBox").get(0);
             // Reference elements are removed before the HTML is taken, so footnote text is left
@@ -1038,7 +1039,7 @@ public class LyricsUtils {
             case 21:
                 return adjustColorBrightness(getColorResource(R.color.theme21_color2_widget), 0.5f);
             default:
-                return adjustColorBrightness(-256, 0.6f);
+                return adjustColorBrightness(Color.YELLOW, 0.6f);
         }
     }
 
@@ -1342,7 +1343,7 @@ public class LyricsUtils {
                 Log.w("FirebaseMessaging", "Error while parsing use_device_time in GCM event", e);
             }
         }
-        if (Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             String paramsText = String.valueOf(params);
             String message = "Sending event=" + event + " params=" + paramsText;
             Log.d("FirebaseMessaging", message);
@@ -1383,7 +1384,7 @@ public class LyricsUtils {
     public static Lyrics fetchFromPLyrics(String url, String artist, String title) {
         String html;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             org.jsoup.nodes.Document page = connection.get();
             if (!page.location().contains("www.plyrics.com/")) {
@@ -1397,13 +1398,13 @@ public class LyricsUtils {
             return new Lyrics(-3);
         }
         // Same scheme as fetchFromUrbanLyrics, using this site's start and end markers.
-        Matcher matcher = Pattern.compile("<!-- start of lyrics -->(.*)<!-- end of lyrics -->", 32).matcher(html);
+        Matcher matcher = Pattern.compile("<!-- start of lyrics -->(.*)<!-- end of lyrics -->", Pattern.DOTALL).matcher(html);
         if (artist == null || title == null) {
-            Matcher nameMatcher = Pattern.compile("ArtistName = \"(.*)\";\r\nSongName = \"(.*)\";\r\n", 32).matcher(html);
+            Matcher nameMatcher = Pattern.compile("ArtistName = \"(.*)\";\r\nSongName = \"(.*)\";\r\n", Pattern.DOTALL).matcher(html);
             if (nameMatcher.find()) {
                 String artistName = nameMatcher.group(1);
                 String songName = nameMatcher.group(2);
-                title = songName.indexOf(34) < 0 ? songName : songName.substring(0, songName.indexOf(34));
+                title = songName.indexOf('"') < 0 ? songName : songName.substring(0, songName.indexOf('"'));
                 artist = artistName;
             } else {
                 artist = "";
@@ -1425,7 +1426,7 @@ public class LyricsUtils {
     public static Lyrics fetchFromAZLyrics(String url, String artist, String title) {
         String html;
         try {
-            HttpConnection connection = (HttpConnection) connectToUrl(url);
+            Connection connection = connectToUrl(url);
             connection.userAgent("Mozilla/5.0 (Linux; U; Android 6.0.1; ko-kr; Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
             org.jsoup.nodes.Document page = connection.get();
             if (!page.location().contains("azlyrics")) {
@@ -1440,13 +1441,13 @@ public class LyricsUtils {
         }
         // The lyrics follow "Sorry about that. -->" and run to the first "</div>" after it.
         // Without that "</div>", substring throws, and that is not caught here.
-        Matcher matcher = Pattern.compile("Sorry about that. -->(.*)", 32).matcher(html);
+        Matcher matcher = Pattern.compile("Sorry about that. -->(.*)", Pattern.DOTALL).matcher(html);
         if (artist == null || title == null) {
-            Matcher nameMatcher = Pattern.compile("ArtistName = \"(.*)\";\r\nSongName = \"(.*)\";\r\n", 32).matcher(html);
+            Matcher nameMatcher = Pattern.compile("ArtistName = \"(.*)\";\r\nSongName = \"(.*)\";\r\n", Pattern.DOTALL).matcher(html);
             if (nameMatcher.find()) {
                 String artistName = nameMatcher.group(1);
                 String songName = nameMatcher.group(2);
-                title = songName.indexOf(34) < 0 ? songName : songName.substring(0, songName.indexOf(34));
+                title = songName.indexOf('"') < 0 ? songName : songName.substring(0, songName.indexOf('"'));
                 artist = artistName;
             } else {
                 artist = "";
@@ -1488,7 +1489,7 @@ public class LyricsUtils {
         // Scaling the canvas by 1/sampling lets the full source be drawn into the smaller bitmap.
         canvas.scale(1.0f / ((float) blurFactor.sampling), 1.0f / ((float) blurFactor.sampling));
         Paint paint = new Paint();
-        paint.setFlags(3);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // The tint colour is applied while each drawn pixel keeps its own alpha.
         paint.setColorFilter(new PorterDuffColorFilter(blurFactor.color, PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
@@ -1875,7 +1876,7 @@ public class LyricsUtils {
         } else if (TextUtils.isEmpty(msg)) {
             throw new IllegalArgumentException("'msg' cannot be empty!");
         } else {
-            if (Log.isLoggable("AudioPreview", 3)) {
+            if (Log.isLoggable("AudioPreview", Log.DEBUG)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(tag);
                 sb.append(" [ ");
@@ -2095,7 +2096,7 @@ public class LyricsUtils {
     @TargetApi(21)
     public static void applyTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
         // The background follows the current theme's gradient.

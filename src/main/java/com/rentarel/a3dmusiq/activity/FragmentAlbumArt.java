@@ -166,7 +166,6 @@ public class FragmentAlbumArt extends Fragment {
                 glide.diskCacheStrategy(DiskCacheStrategy.ALL);
                 // A missing preference counts as 0. Values other than 0 and 1 add neither image.
                 int defaultArt = MyApp.preferences.getInt(getString(com.rentarel.a3dmusiq.R.string.pref_default_album_art), 0);
-                (new int[1])[0] = 0;
                 switch (defaultArt) {
                     case 1:
                         glide.listener(new RequestListener<Uri, GlideDrawable>() {
