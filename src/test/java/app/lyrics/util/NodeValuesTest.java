@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: plain values to database nodes, and ".sv" placeholders resolved.
+ * Plain values to database nodes, and ".sv" placeholders resolved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NodeValuesTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 14: a message's extras logged as an event to FirebaseApp's analytics connector.
+ * A message's extras logged as an event to FirebaseApp's analytics connector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAnalyticsTest {
